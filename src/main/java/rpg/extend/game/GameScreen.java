@@ -2,7 +2,7 @@
  * Draws and drives every screen outside play from one paint entry point. paint switches on scene
  * and calls a renderer that draws a 240 by 320 frame and also polls keys, so each call both
  * advances one frame and handles input. The usual path runs splash (27), logo (0), loading (1),
- * intro (2), main menu (3), then the progress bar (4), which hands control to the owning
+ * music prompt (11), intro (2), main menu (3), then the progress bar (4), which hands control to the owning
  * GameCanvas through startGame. Scenes change through setScene, which also loads text or restarts
  * music, or by direct assignment, where the caller does its own setup. Fields such as phase,
  * titleY and cursor are shared across scenes, so each entry point resets what it needs.
@@ -957,7 +957,7 @@ public class GameScreen implements DialogListener, LogoListener {
         GameCanvas.clearKey();
 
         initStory();
-        setScene(2);
+        setScene(11);
         Util.playMusic(0, -1);
     }
 

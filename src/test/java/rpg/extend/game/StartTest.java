@@ -1,0 +1,34 @@
+package rpg.extend.game;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import rpg.basic.util.Util;
+
+/** Job 1: splash, loading, music prompt, intro, menu. */
+public class StartTest {
+
+    @Test
+    public void startsThroughSplashLoadingPromptAndIntroToTheMenu() {
+        Phone phone = new Phone();
+        phone.frame();
+        assertEquals(27, phone.scene());
+
+        phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
+        assertEquals(27, phone.scene());
+        phone.press(Phone.LEFT_SOFT);
+        assertEquals(0, phone.scene());
+        phone.frame();
+        assertEquals(1, phone.scene());
+        phone.frame();
+        assertEquals(11, phone.scene());
+
+        phone.press(Phone.LEFT_SOFT);
+        assertEquals(2, phone.scene());
+        assertEquals(0, Util.music);
+
+        phone.press(Phone.RIGHT_SOFT);
+        assertEquals(3, phone.scene());
+    }
+}
