@@ -1,13 +1,14 @@
 package rpg.extend.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
-/** Job 5: the intro runs through its seventeen steps in order into the menu. */
+/** Job 5: the intro runs through its seventeen steps in order and fades from white into the menu. */
 public class IntroTest {
 
     @Test
@@ -17,17 +18,20 @@ public class IntroTest {
         phone.press(Phone.LEFT_SOFT);
 
         List<Integer> steps = new ArrayList<Integer>();
+        boolean white = false;
         for (int i = 0; (i < 5000) && (phone.scene() == 2); i++) {
             Integer step = (Integer) Phone.get(phone.canvas.screen, "introStep");
             if (steps.isEmpty() || !steps.get(steps.size() - 1).equals(step)) {
                 steps.add(step);
             }
             phone.frame();
+            white |= (step == 16) && phone.shows(0xFFFFFF, 5, 100, 1, 1);
         }
         assertEquals(17, steps.size());
         for (int i = 0; i < 17; i++) {
             assertEquals(i, (int) steps.get(i));
         }
+        assertTrue(white);
         assertEquals(3, phone.scene());
     }
 }

@@ -15,7 +15,9 @@ public class StartTest {
         phone.frame();
         assertEquals(27, phone.scene());
 
+        // A soft key moves on by one logo page.
         phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
+        phone.frames(2);
         assertEquals(27, phone.scene());
         phone.press(Phone.LEFT_SOFT);
         assertEquals(0, phone.scene());
