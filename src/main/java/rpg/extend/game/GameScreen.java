@@ -987,7 +987,7 @@ public class GameScreen implements DialogListener, LogoListener {
         // The indicator appears only when the text needs more than one page. With textMeta[0] =
         // 250, textMeta[1] = 100 and textOffset = 100 it reads 2/3.
         if (textMeta[0] > textMeta[1]) {
-            String indicator = String.valueOf(this.textOffset / textMeta[1] + 1) + "/" + String.valueOf(1 + textMeta[0] / textMeta[1]);
+            String indicator = String.valueOf(this.textOffset / textMeta[1] + 1) + "/" + String.valueOf((textMeta[0] + textMeta[1] - 1) / textMeta[1]);
 
             graphics.setClip(0, 0, 240, 320);
             graphics.setColor(16777215);
@@ -1289,8 +1289,9 @@ public class GameScreen implements DialogListener, LogoListener {
         graphics.setColor(16777215);
         graphics.drawString("Bỏ qua", 240 - 2, 318, 8 | 0x20);
 
-        // The right soft key jumps straight to the menu at any step.
-        if (GameCanvas.isRightSoftKey()) {
+        // The right soft key jumps straight to the menu at any step, unless the fade has just done
+        // so.
+        if ((this.scene == 2) && GameCanvas.isRightSoftKey()) {
             releaseResources();
             this.scene = 3;
         }

@@ -8,7 +8,10 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 5: the intro runs through its seventeen steps in order and fades from white into the menu. */
+/**
+ * Job 5: the intro runs through its seventeen steps in order and fades from white into the menu;
+ * the skip key on the frame that fade ends lands on the menu too.
+ */
 public class IntroTest {
 
     @Test
@@ -24,7 +27,11 @@ public class IntroTest {
             if (steps.isEmpty() || !steps.get(steps.size() - 1).equals(step)) {
                 steps.add(step);
             }
-            phone.frame();
+            if ((step == 16) && ((Integer) Phone.get(phone.canvas.screen, "fadeOut") == 0)) {
+                phone.press(Phone.RIGHT_SOFT);
+            } else {
+                phone.frame();
+            }
             white |= (step == 16) && phone.shows(0xFFFFFF, 5, 100, 1, 1);
         }
         assertEquals(17, steps.size());
