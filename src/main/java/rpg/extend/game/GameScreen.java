@@ -1289,8 +1289,7 @@ public class GameScreen implements DialogListener, LogoListener {
         graphics.setColor(16777215);
         graphics.drawString("Bỏ qua", 240 - 2, 318, 8 | 0x20);
 
-        // The right soft key jumps straight to the menu at any step, unless the fade has just done
-        // so.
+        // The right soft key jumps to the menu at any step, unless the fade has just done so.
         if ((this.scene == 2) && GameCanvas.isRightSoftKey()) {
             releaseResources();
             this.scene = 3;
