@@ -53,7 +53,7 @@ public class GameScreen implements DialogListener, LogoListener {
     private int scene;
 
     /**
-     * Row being edited in the value editor, cycled 0 to 7 by renderAchievementEntry.
+     * Row being edited in the value editor, cycled 0 to 7 by renderValueEditor.
      */
     private int entryIndex; 
 
@@ -79,32 +79,32 @@ public class GameScreen implements DialogListener, LogoListener {
     private int endingStep = 0;
 
     /**
-     * Row labels for the value editor; their count sizes achievementValues and sets the vertical
-     * offset in startAchievementEntry.
+     * Row labels for the value editor; their count sizes editorValues and sets the vertical
+     * offset in startValueEditor.
      */
-    private static String[] achievementNames = { "Cảnh tượng thiết lập ", "Nhân vật chính cấp bậc ", "Câu chuyện sửa đổi ",
+    private static String[] editorLabels = { "Cảnh tượng thiết lập ", "Nhân vật chính cấp bậc ", "Câu chuyện sửa đổi ",
             "Vòng chiến nhân vật chính khống chế ", "Cảnh tượng trung đích nhân vật chánh khống chế ", "Quái vật xúc phát chiến đấu ",
             "Nhân vật chính kinh nghiệm ", "Nhân dân tệ ", "Có hay không trực tiếp tiến vào chiến đấu cảnh tượng", "怪物DB索引",
             "Quái vật số lượng " };
 
     /**
-     * One entry per label, reset to zero by startAchievementEntry and built digit by digit through
+     * One entry per label, reset to zero by startValueEditor and built digit by digit through
      * appendDigit.
      */
-    public static int[] achievementValues;
+    public static int[] editorValues;
 
     /**
      * Set true on entering the editor and cleared only when every value is still zero on leaving;
-     * isAchievementsComplete returns it.
+     * isEditorUsed returns it.
      */
-    public static boolean achievementsDone;
+    public static boolean editorUsed;
 
     /**
      * Set true only when the editor is left with every value zero.
      */
-    public static boolean allCorrect;
+    public static boolean allZero;
 
-    public static boolean achievementEntering = false;
+    public static boolean editorOpened = false;
 
     /**
      * Main menu position from 0 to 6; it indexes arrowFrames and chooses the action in
@@ -490,7 +490,7 @@ public class GameScreen implements DialogListener, LogoListener {
                 renderNothing(graphics);
                 break;
             case 18:
-                renderAchievementEntry(graphics);
+                renderValueEditor(graphics);
                 break;
             case 19:
                 renderBackground(graphics);
@@ -685,26 +685,26 @@ public class GameScreen implements DialogListener, LogoListener {
 
     /**
      * Opens the value editor (scene 18) with every value 0, the first row selected, and
-     * achievementsDone true until the editor is left.
+     * editorUsed true until the editor is left.
      */
-    private void startAchievementEntry() {
-        achievementEntering = true;
+    private void startValueEditor() {
+        editorOpened = true;
 
         this.scene = 18;
 
-        achievementsDone = true;
-        allCorrect = false;
+        editorUsed = true;
+        allZero = false;
 
         this.entryX = 10;
         // Vertical offset of the first row: the free height split into one more gap than there are
         // rows. With 11 labels and a line height of 16 this is (320 - 176) / 12 = 12.
-        this.entryY = ((320 - achievementNames.length * Util.lineHeight) / (achievementNames.length + 1));
+        this.entryY = ((320 - editorLabels.length * Util.lineHeight) / (editorLabels.length + 1));
 
         this.entryIndex = 0;
-        achievementValues = new int[achievementNames.length];
+        editorValues = new int[editorLabels.length];
 
-        for (int i = 0; i < achievementNames.length; i++) {
-            achievementValues[i] = 0;
+        for (int i = 0; i < editorLabels.length; i++) {
+            editorValues[i] = 0;
         }
 
         this.digitCount = 0;
@@ -714,18 +714,18 @@ public class GameScreen implements DialogListener, LogoListener {
      * Draws eight rows, with the selected one in swapped colours, then handles one key per frame:
      * 262144 selects the next row, 524288 leaves the editor, and any other key may add a digit.
      */
-    private void renderAchievementEntry(Graphics graphics) {
+    private void renderValueEditor(Graphics graphics) {
         Util.fillRect(graphics, 0, 0, 240, 320, 0);
 
         for (int i = 0; i < 8; i++) {
             if (this.entryIndex == i) {
-                Util.drawOutlinedString(graphics, achievementNames[i], this.entryX, this.entryY + i * Util.lineHeight, 0x10 | 4, 16777215, 0);
+                Util.drawOutlinedString(graphics, editorLabels[i], this.entryX, this.entryY + i * Util.lineHeight, 0x10 | 4, 16777215, 0);
 
-                Util.drawOutlinedString(graphics, String.valueOf(achievementValues[i]), 240 - this.entryX, this.entryY + i * Util.lineHeight, 0x10 | 8, 16777215, 0);
+                Util.drawOutlinedString(graphics, String.valueOf(editorValues[i]), 240 - this.entryX, this.entryY + i * Util.lineHeight, 0x10 | 8, 16777215, 0);
             } else {
-                Util.drawOutlinedString(graphics, achievementNames[i], this.entryX, this.entryY + i * Util.lineHeight, 0x10 | 4, 0, 16777215);
+                Util.drawOutlinedString(graphics, editorLabels[i], this.entryX, this.entryY + i * Util.lineHeight, 0x10 | 4, 0, 16777215);
 
-                Util.drawOutlinedString(graphics, String.valueOf(achievementValues[i]), 240 - this.entryX, this.entryY + i * Util.lineHeight, 0x10 | 8, 0, 16777215);
+                Util.drawOutlinedString(graphics, String.valueOf(editorValues[i]), 240 - this.entryX, this.entryY + i * Util.lineHeight, 0x10 | 8, 0, 16777215);
             }
 
         }
@@ -752,11 +752,11 @@ public class GameScreen implements DialogListener, LogoListener {
                 int i;
                 // Stops at the first non-zero value; i reaching the length means every value is
                 // still zero.
-                for (i = 0; (i < achievementValues.length) && (achievementValues[i] == 0); i++);
+                for (i = 0; (i < editorValues.length) && (editorValues[i] == 0); i++);
 
-                if (i >= achievementValues.length) {
-                    achievementsDone = false;
-                    allCorrect = true;
+                if (i >= editorValues.length) {
+                    editorUsed = false;
+                    allZero = true;
                 }
 
                 // Leaving always resets game data and enters the progress scene, whatever was
@@ -785,14 +785,14 @@ public class GameScreen implements DialogListener, LogoListener {
         }
 
         if (this.digitCount > 0) {
-            achievementValues[this.entryIndex] *= 10;
+            editorValues[this.entryIndex] *= 10;
         }
 
-        achievementValues[this.entryIndex] += digit;
+        editorValues[this.entryIndex] += digit;
         this.digitCount += 1;
         if (this.digitCount > 3) {
             this.digitCount = 0;
-            achievementValues[this.entryIndex] = 0;
+            editorValues[this.entryIndex] = 0;
         }
     }
 
@@ -1474,7 +1474,7 @@ public class GameScreen implements DialogListener, LogoListener {
 
         // Checked after the soft keys because checkCheatCode clears the key.
         if (checkCheatCode()) {
-            startAchievementEntry();
+            startValueEditor();
         }
 
         if (stateChanged) {
@@ -1794,8 +1794,8 @@ public class GameScreen implements DialogListener, LogoListener {
 
     }
 
-    public static boolean isAchievementsComplete() {
-        return achievementsDone;
+    public static boolean isEditorUsed() {
+        return editorUsed;
     }
 
     /**

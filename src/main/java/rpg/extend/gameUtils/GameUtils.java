@@ -133,7 +133,7 @@ public class GameUtils {
         int[] values = GameData.getInstance().getValues();
 
         for (int i = 0; i < values.length; i++) {
-            values[i] = GameScreen.isAchievementsComplete() ? GameScreen.achievementValues[i] : 0;
+            values[i] = GameScreen.isEditorUsed() ? GameScreen.editorValues[i] : 0;
         }
     }
 

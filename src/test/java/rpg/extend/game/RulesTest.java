@@ -47,11 +47,11 @@ public class RulesTest {
         Phone phone = new Phone();
         phone.toValueEditor();
         phone.press(49, 50, 51);
-        assertEquals(123, GameScreen.achievementValues[0]);
+        assertEquals(123, GameScreen.editorValues[0]);
         phone.press(Phone.FIRE);
-        assertEquals(0, GameScreen.achievementValues[0]);
+        assertEquals(0, GameScreen.editorValues[0]);
         phone.press(Phone.FIRE);
-        assertEquals(5, GameScreen.achievementValues[0]);
+        assertEquals(5, GameScreen.editorValues[0]);
     }
 
     @Test
