@@ -166,10 +166,10 @@ public class GameScreen implements DialogListener, LogoListener {
             "Thiên địa vì lò hề tạo hóa vì công ", "Âm dương vì thán hề vạn vật vì đồng " };
 
     /**
-     * Frame passed to each intro SpriteSet; index i pairs with spriteIds[i], textPositions[i] and
+     * Frame passed to each intro SpriteSet; index i pairs with spriteIds[i], spritePositions[i] and
      * sprites[i].
      */
-    private static int[] spriteAnchors = { 4, 5, 6, 4, 3 };
+    private static int[] spriteFrames = { 4, 5, 6, 4, 3 };
 
     /**
      * Resource ids passed to SpriteSet.load when initStory builds sprites.
@@ -181,7 +181,7 @@ public class GameScreen implements DialogListener, LogoListener {
     /**
      * x, y pair per intro sprite, rebuilt by initStory.
      */
-    private static int[][] textPositions;
+    private static int[][] spritePositions;
 
     /**
      * Current step of the intro state machine in renderIntro, 0 to 16.
@@ -197,12 +197,12 @@ public class GameScreen implements DialogListener, LogoListener {
     private Animation snowAnim;
 
     /**
-     * Intro step 9 adds waitStep (20) to waitTimer each frame and stops at 100, so that fade lasts
-     * five frames.
+     * Intro step 9 adds screenFadeStep (20) to screenFade each frame and stops at 100, so that
+     * fade lasts five frames.
      */
-    private int waitStep;
+    private int screenFadeStep;
 
-    private int waitTimer;
+    private int screenFade;
 
     /**
      * Fixed pool of 20 slots filled in order by spawnParticle; null slots are skipped when
@@ -328,7 +328,7 @@ public class GameScreen implements DialogListener, LogoListener {
     /**
      * Passed to renderArrows as the gap between the two arrows and their y position.
      */
-    private int arrowX;
+    private int arrowGap;
 
     private int arrowY;
 
@@ -575,7 +575,7 @@ public class GameScreen implements DialogListener, LogoListener {
 
         renderButtons(graphics);
         
-        renderArrows(graphics, this.arrowX, this.arrowY);
+        renderArrows(graphics, this.arrowGap, this.arrowY);
 
         if (this.dialog != null) {
             this.dialog.paint(graphics);
@@ -1092,7 +1092,7 @@ public class GameScreen implements DialogListener, LogoListener {
 
         switch (this.introStep) {
             case 0:
-                if (renderCredits(graphics, 3653543)) {
+                if (renderStory(graphics, 3653543)) {
                     this.introStep = 1;
                 }
 
@@ -1109,7 +1109,7 @@ public class GameScreen implements DialogListener, LogoListener {
 
             case 2:
                 // Fades in the sprite at introIndex, which starts at 0.
-                if (renderSpriteFade(graphics, textPositions[this.introIndex][0], textPositions[this.introIndex][1], this.sprites[this.introIndex], spriteAnchors[this.introIndex])) {
+                if (renderSpriteFade(graphics, spritePositions[this.introIndex][0], spritePositions[this.introIndex][1], this.sprites[this.introIndex], spriteFrames[this.introIndex])) {
                     this.introStep = 3;
                 }
 
@@ -1117,11 +1117,11 @@ public class GameScreen implements DialogListener, LogoListener {
                 break;
 
             case 3:
-                renderSprite(graphics, textPositions[this.introIndex][0], textPositions[this.introIndex][1], this.sprites[this.introIndex], spriteAnchors[this.introIndex]);
+                renderSprite(graphics, spritePositions[this.introIndex][0], spritePositions[this.introIndex][1], this.sprites[this.introIndex], spriteFrames[this.introIndex]);
 
                 // The caption sits 5 pixels below the sprite's bottom edge, measured with the same
-                // anchor used to draw it.
-                if (renderTextPrompt(graphics, 240 / 2, textPositions[this.introIndex][1] + this.sprites[this.introIndex].getHeight(spriteAnchors[this.introIndex]) + 5, introTexts[1], null)) {
+                // frame used to draw it.
+                if (renderTextPrompt(graphics, 240 / 2, spritePositions[this.introIndex][1] + this.sprites[this.introIndex].getHeight(spriteFrames[this.introIndex]) + 5, introTexts[1], null)) {
                     this.introStep = 4;
                     this.introIndex += 1;
                 }
@@ -1132,10 +1132,10 @@ public class GameScreen implements DialogListener, LogoListener {
             case 4:
                 // Earlier sprites stay drawn at full alpha while the next one fades in.
                 for (int i = 0; i < this.introIndex; i++) {
-                    renderSprite(graphics, textPositions[i][0], textPositions[i][1], this.sprites[i], spriteAnchors[i]);
+                    renderSprite(graphics, spritePositions[i][0], spritePositions[i][1], this.sprites[i], spriteFrames[i]);
                 }
 
-                if (renderSpriteFade(graphics, textPositions[this.introIndex][0], textPositions[this.introIndex][1], this.sprites[this.introIndex], spriteAnchors[this.introIndex])) {
+                if (renderSpriteFade(graphics, spritePositions[this.introIndex][0], spritePositions[this.introIndex][1], this.sprites[this.introIndex], spriteFrames[this.introIndex])) {
                     this.introStep = 5;
                 }
 
@@ -1144,10 +1144,10 @@ public class GameScreen implements DialogListener, LogoListener {
 
             case 5:
                 for (int i = 0; i <= this.introIndex; i++) {
-                    renderSprite(graphics, textPositions[i][0], textPositions[i][1], this.sprites[i], spriteAnchors[i]);
+                    renderSprite(graphics, spritePositions[i][0], spritePositions[i][1], this.sprites[i], spriteFrames[i]);
                 }
 
-                if (renderTextPrompt(graphics, 240 / 2, textPositions[this.introIndex][1] + this.sprites[this.introIndex].getHeight(spriteAnchors[this.introIndex]) + 5, introTexts[2], null)) {
+                if (renderTextPrompt(graphics, 240 / 2, spritePositions[this.introIndex][1] + this.sprites[this.introIndex].getHeight(spriteFrames[this.introIndex]) + 5, introTexts[2], null)) {
                     this.introStep = 6;
                     this.introIndex += 1;
                 }
@@ -1157,10 +1157,10 @@ public class GameScreen implements DialogListener, LogoListener {
 
             case 6:
                 for (int i = 0; i < this.introIndex; i++) {
-                    renderSprite(graphics, textPositions[i][0], textPositions[i][1], this.sprites[i], spriteAnchors[i]);
+                    renderSprite(graphics, spritePositions[i][0], spritePositions[i][1], this.sprites[i], spriteFrames[i]);
                 }
 
-                if (renderSpriteFade(graphics, textPositions[this.introIndex][0], textPositions[this.introIndex][1], this.sprites[this.introIndex], spriteAnchors[this.introIndex])) {
+                if (renderSpriteFade(graphics, spritePositions[this.introIndex][0], spritePositions[this.introIndex][1], this.sprites[this.introIndex], spriteFrames[this.introIndex])) {
                     this.introStep = 7;
                 }
 
@@ -1169,10 +1169,10 @@ public class GameScreen implements DialogListener, LogoListener {
 
             case 7:
                 for (int i = 0; i <= this.introIndex; i++) {
-                    renderSprite(graphics, textPositions[i][0], textPositions[i][1], this.sprites[i], spriteAnchors[i]);
+                    renderSprite(graphics, spritePositions[i][0], spritePositions[i][1], this.sprites[i], spriteFrames[i]);
                 }
 
-                if (renderTextPrompt(graphics, 240 / 2, textPositions[this.introIndex][1] + this.sprites[this.introIndex].getHeight(spriteAnchors[this.introIndex]) + 5, introTexts[3], null)) {
+                if (renderTextPrompt(graphics, 240 / 2, spritePositions[this.introIndex][1] + this.sprites[this.introIndex].getHeight(spriteFrames[this.introIndex]) + 5, introTexts[3], null)) {
                     this.introStep = 8;
                     this.introIndex += 1;
                 }
@@ -1182,10 +1182,10 @@ public class GameScreen implements DialogListener, LogoListener {
 
             case 8:
                 for (int i = 0; i < this.introIndex; i++) {
-                    renderSprite(graphics, textPositions[i][0], textPositions[i][1], this.sprites[i], spriteAnchors[i]);
+                    renderSprite(graphics, spritePositions[i][0], spritePositions[i][1], this.sprites[i], spriteFrames[i]);
                 }
 
-                if (renderSpriteFade(graphics, textPositions[this.introIndex][0], textPositions[this.introIndex][1], this.sprites[this.introIndex], spriteAnchors[this.introIndex])) {
+                if (renderSpriteFade(graphics, spritePositions[this.introIndex][0], spritePositions[this.introIndex][1], this.sprites[this.introIndex], spriteFrames[this.introIndex])) {
                     this.introStep = 9;
                 }
 
@@ -1194,21 +1194,21 @@ public class GameScreen implements DialogListener, LogoListener {
 
             case 9:
                 for (int i = 0; i <= this.introIndex; i++) {
-                    renderSprite(graphics, textPositions[i][0], textPositions[i][1], this.sprites[i], spriteAnchors[i]);
+                    renderSprite(graphics, spritePositions[i][0], spritePositions[i][1], this.sprites[i], spriteFrames[i]);
                 }
 
                 // Adds 20 per frame, so the fade reaches 100 after five frames and moves
                 // introIndex to the last sprite, 4.
-                this.waitTimer += this.waitStep;
+                this.screenFade += this.screenFadeStep;
 
-                GameUtils.setFade(0, this.waitTimer, 1);
+                GameUtils.setFade(0, this.screenFade, 1);
 
                 GameUtils.applyFade(graphics, 0, 0, 240, 320);
 
                 renderParticles(graphics);
 
-                if (this.waitTimer >= 100) {
-                    this.waitTimer = 0;
+                if (this.screenFade >= 100) {
+                    this.screenFade = 0;
                     this.introStep = 10;
                     this.introIndex += 1;
                 }
@@ -1232,7 +1232,7 @@ public class GameScreen implements DialogListener, LogoListener {
 
             case 12:
                 // From here on only sprite 4 is drawn; the earlier ones are no longer painted.
-                if (renderSpriteFade(graphics, textPositions[this.introIndex][0], textPositions[this.introIndex][1], this.sprites[this.introIndex], spriteAnchors[this.introIndex])) {
+                if (renderSpriteFade(graphics, spritePositions[this.introIndex][0], spritePositions[this.introIndex][1], this.sprites[this.introIndex], spriteFrames[this.introIndex])) {
                     this.introStep = 13;
                 }
 
@@ -1240,7 +1240,7 @@ public class GameScreen implements DialogListener, LogoListener {
                 break;
 
             case 13:
-                renderSprite(graphics, textPositions[this.introIndex][0], textPositions[this.introIndex][1], this.sprites[this.introIndex], spriteAnchors[this.introIndex]);
+                renderSprite(graphics, spritePositions[this.introIndex][0], spritePositions[this.introIndex][1], this.sprites[this.introIndex], spriteFrames[this.introIndex]);
 
                 // Black fill from 15 pixels above snowY down to the bottom edge covers the area
                 // below the rising snow line.
@@ -1808,7 +1808,7 @@ public class GameScreen implements DialogListener, LogoListener {
         int topY = 10;
         // With cx 120 and topY 10 the positions are (120,10), (20,40), (100,100), (-30,120) and
         // (20,30).
-        textPositions = new int[][] { { cx, topY }, { cx - 100, topY + 30 }, { cx - 20, topY + 90 }, { cx - 150, topY + 110 }, { cx - 100, topY + 20 } };
+        spritePositions = new int[][] { { cx, topY }, { cx - 100, topY + 30 }, { cx - 20, topY + 90 }, { cx - 150, topY + 110 }, { cx - 100, topY + 20 } };
 
         this.scrollY = 0;
         this.scrollSpeed = 2;
@@ -1830,8 +1830,8 @@ public class GameScreen implements DialogListener, LogoListener {
             this.sprites[i] = SpriteSet.load(spriteIds[i]);
         }
 
-        this.waitStep = 20;
-        this.waitTimer = 0;
+        this.screenFadeStep = 20;
+        this.screenFade = 0;
 
         try {
             this.slideImage = Image.createImage("/res/other.png");
@@ -1846,7 +1846,7 @@ public class GameScreen implements DialogListener, LogoListener {
         this.slideRight = 240 / 2;
         this.slideX = 240 / 2;
         this.slideStep = 40;
-        this.arrowX = 100;
+        this.arrowGap = 100;
         this.arrowY = 240 + 6;
         this.fadeOut = 100;
         this.fadeOutStep = (-10);
@@ -1886,24 +1886,24 @@ public class GameScreen implements DialogListener, LogoListener {
     }
 
     // Reveals the story lines by growing the clip height, then fades out.
-    private boolean renderCredits(Graphics graphics, int color) {
+    private boolean renderStory(Graphics graphics, int color) {
         // Lines start where an 11-character line would be centred, and the whole block of lines is
         // centred vertically.
         int maxChars = 11;
         int lineH = Util.lineHeight + 2;
 
         int startX = (240 - maxChars * Util.charWidth) / 2;
-        int endY = (320 - this.storyLines.length * lineH) / 2;
+        int topY = (320 - this.storyLines.length * lineH) / 2;
 
         // The clip starts at the top of the block and grows scrollSpeed pixels per frame,
         // revealing the lines from top to bottom.
-        graphics.setClip(0, endY, 240, this.scrollY);
+        graphics.setClip(0, topY, 240, this.scrollY);
         graphics.setColor(color);
 
         this.scrollY += this.scrollSpeed;
 
         for (int i = 0; i < this.storyLines.length; i++) {
-            graphics.drawString(this.storyLines[i], startX, endY + i * lineH, 0x10 | 4);
+            graphics.drawString(this.storyLines[i], startX, topY + i * lineH, 0x10 | 4);
         }
 
         // Once the whole block is revealed, the fade level rises by 20 per frame and the method
@@ -1971,7 +1971,7 @@ public class GameScreen implements DialogListener, LogoListener {
      * under the sprite. It returns true once fadeCount drops below 0, then resets alpha to 0 and
      * the hold to 20 frames for the next sprite.
      */
-    private boolean renderSpriteFade(Graphics graphics, int x, int y, SpriteSet sprite, int anchor) {
+    private boolean renderSpriteFade(Graphics graphics, int x, int y, SpriteSet sprite, int frame) {
         this.fadeAlpha += this.fadeAlphaStep;
         if (this.fadeAlpha > 255) {
             this.fadeAlpha = 255;
@@ -1980,9 +1980,9 @@ public class GameScreen implements DialogListener, LogoListener {
 
         graphics.setClip(0, 0, 240, 320);
 
-        sprite.drawAlpha(graphics, x, y, anchor, 0, 0, 0, 0, this.fadeAlpha);
+        sprite.drawAlpha(graphics, x, y, frame, 0, 0, 0, 0, this.fadeAlpha);
 
-        graphics.drawImage(this.frameImage, x, y + sprite.getHeight(anchor), 0x20 | 4);
+        graphics.drawImage(this.frameImage, x, y + sprite.getHeight(frame), 0x20 | 4);
 
         if (this.fadeCount < 0) {
             this.fadeAlpha = 0;
@@ -1998,10 +1998,10 @@ public class GameScreen implements DialogListener, LogoListener {
      * Full-alpha draw, with frameImage anchored BOTTOM|LEFT at the sprite's bottom edge as in
      * renderSpriteFade.
      */
-    private void renderSprite(Graphics graphics, int x, int y, SpriteSet sprite, int anchor) {
-        sprite.draw(graphics, x, y, anchor, 0);
+    private void renderSprite(Graphics graphics, int x, int y, SpriteSet sprite, int frame) {
+        sprite.draw(graphics, x, y, frame, 0);
 
-        graphics.drawImage(this.frameImage, x, y + sprite.getHeight(anchor), 0x20 | 4);
+        graphics.drawImage(this.frameImage, x, y + sprite.getHeight(frame), 0x20 | 4);
     }
 
     /**
@@ -2067,9 +2067,9 @@ public class GameScreen implements DialogListener, LogoListener {
 
         introTexts = null;
         this.storyLines = null;
-        spriteAnchors = null;
+        spriteFrames = null;
         spriteIds = null;
-        textPositions = null;
+        spritePositions = null;
 
         this.slideImage = null;
         this.particles = null;
