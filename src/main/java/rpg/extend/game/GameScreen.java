@@ -356,7 +356,7 @@ public class GameScreen implements DialogListener, LogoListener {
 
     private static final String[] exitPrompts = { "Có hay không thoát trò chơi ", "并进入更多游戏" };
 
-    private static final String[] logoButtons = { "Xác nhận", "Thoát ra " };
+    private static final String[] promoButtons = { "Xác nhận", "Thoát ra " };
 
     Image promoImage;
 
@@ -458,10 +458,10 @@ public class GameScreen implements DialogListener, LogoListener {
                 renderBlankPage(graphics);
                 break;
             case 6:
-                renderToMenu(graphics);
+                renderToProgress(graphics);
                 break;
             case 7:
-                renderWinPrompt(graphics);
+                renderDefeatPrompt(graphics);
                 break;
             // These scenes share renderText; handleTextInput runs after it because it clears the
             // key renderText pages with.
@@ -614,12 +614,12 @@ public class GameScreen implements DialogListener, LogoListener {
 
     /**
      * Clears game data through GameUtils.resetData and goes to the progress scene through
-     * enterMenu, which resets progress to 0.
+     * enterProgress, which resets progress to 0.
      */
-    private final void commitSave() {
+    private final void startNewGame() {
         GameUtils.resetData();
 
-        enterMenu();
+        enterProgress();
     }
 
     /**
@@ -636,7 +636,7 @@ public class GameScreen implements DialogListener, LogoListener {
 
                     this.dialog.show("Có hay không lưu lại ?", dialogOptions);
                 } else {
-                    commitSave();
+                    startNewGame();
                 }
                 break;
 
@@ -761,7 +761,7 @@ public class GameScreen implements DialogListener, LogoListener {
 
                 // Leaving always resets game data and enters the progress scene, whatever was
                 // typed.
-                commitSave();
+                startNewGame();
                 GameCanvas.clearKey();
                 break;
             default:
@@ -1343,8 +1343,8 @@ public class GameScreen implements DialogListener, LogoListener {
      * percent of its width: at 50 with a width of 80, only 40 pixels show.
      */
     private final void drawProgressBar(Graphics graphics) {
-        int labelWidth = GameUtils.uiSprites.getWidth(37);
-        int targetX = (240 - labelWidth) / 2;
+        int barWidth = GameUtils.uiSprites.getWidth(37);
+        int targetX = (240 - barWidth) / 2;
 
         int targetY = 270;
 
@@ -1391,7 +1391,7 @@ public class GameScreen implements DialogListener, LogoListener {
      * The left soft key opens the read list so a saved slot can be loaded; the right soft key
      * returns to the menu.
      */
-    private final void renderWinPrompt(Graphics graphics) {
+    private final void renderDefeatPrompt(Graphics graphics) {
         renderBackground(graphics);
 
         Util.drawOutlinedString(graphics, "Bạn đã chiến bại , có hay không học lấy tồn đương ? ", 240 / 2, 130, 0x10 | 1, 16777215, 10512401);
@@ -1413,10 +1413,10 @@ public class GameScreen implements DialogListener, LogoListener {
     }
 
     /**
-     * A scene that forwards straight to the progress scene through enterMenu.
+     * A scene that forwards straight to the progress scene through enterProgress.
      */
-    private void renderToMenu(Graphics graphics) {
-        enterMenu();
+    private void renderToProgress(Graphics graphics) {
+        enterProgress();
     }
 
     private void renderSettings(Graphics graphics) {
@@ -1499,7 +1499,7 @@ public class GameScreen implements DialogListener, LogoListener {
     /**
      * Enters the progress scene (4) with progress reset; advanceProgress then starts the game.
      */
-    public void enterMenu() {
+    public void enterProgress() {
         this.scene = 4;
         resetPage();
     }
@@ -1574,7 +1574,7 @@ public class GameScreen implements DialogListener, LogoListener {
             if (GameUtils.canLoad(this.selectedSlot)) {
                 GameUtils.loadSlot(this.selectedSlot);
 
-                enterMenu();
+                enterProgress();
             }
             GameCanvas.clearKey();
 
@@ -2185,7 +2185,7 @@ public class GameScreen implements DialogListener, LogoListener {
 
                     openReadMenu();
                 } else {
-                    commitSave();
+                    startNewGame();
                 }
                 break;
             case 1:
@@ -2212,12 +2212,12 @@ public class GameScreen implements DialogListener, LogoListener {
     public final void renderSplash(Graphics graphics) {
         switch (this.logoStep) {
             case 0:
-                int backendFlag = Util.getPlatformFlag();
+                int platformFlag = Util.getPlatformFlag();
 
                 // The return value is unused; GameCanvas.midlet is read on the next line.
                 GameCanvas.getMidlet();
 
-                this.logoView = LogoScreen.create(3, this, backendFlag, 240, 320, GameCanvas.midlet);
+                this.logoView = LogoScreen.create(3, this, platformFlag, 240, 320, GameCanvas.midlet);
 
                 this.logoStep += 1;
                 break;
@@ -2319,8 +2319,8 @@ public class GameScreen implements DialogListener, LogoListener {
 
         int shadowColor = 16771377;
 
-        String accept = logoButtons[0];
-        String reject = logoButtons[1];
+        String accept = promoButtons[0];
+        String reject = promoButtons[1];
         Util.drawOutlinedString(graphics, accept, 10, bottomY, 4 | 0x20, textColor, shadowColor);
         Util.drawOutlinedString(graphics, reject, 240 - 10, bottomY, 8 | 0x20, textColor, shadowColor);
 
