@@ -7,7 +7,6 @@ package rpg.extend.game;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 import module.ekernel.input.KeyInput;
 import rpg.basic.util.Util;
@@ -38,10 +37,6 @@ public class GameCanvas extends Canvas implements Runnable {
         if (getWidth() > getHeight()) {
             this.screen.setScene(30);
         }
-    }
-
-    public static MIDlet getMidlet() {
-        return midlet;
     }
 
     public static int getKey() {

@@ -14,7 +14,6 @@ import java.io.IOException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import module.ekernel.animation.Animation;
 import module.ekernel.input.KeyInput;
@@ -405,16 +404,16 @@ public class GameScreen implements DialogListener, LogoListener {
             // cleared without being stored.
             switch (GameCanvas.getKey()) {
                 case 8:
-                    this.codeBuffer[(this.codeLength++)] = 1;
+                    this.codeBuffer[this.codeLength++] = 1;
                     break;
                 case 1:
-                    this.codeBuffer[(this.codeLength++)] = 3;
+                    this.codeBuffer[this.codeLength++] = 3;
                     break;
                 case 2:
-                    this.codeBuffer[(this.codeLength++)] = 4;
+                    this.codeBuffer[this.codeLength++] = 4;
                     break;
                 case 4:
-                    this.codeBuffer[(this.codeLength++)] = 2;
+                    this.codeBuffer[this.codeLength++] = 2;
                     break;
             }
 
@@ -698,7 +697,7 @@ public class GameScreen implements DialogListener, LogoListener {
         this.entryX = 10;
         // Vertical offset of the first row: the free height split into one more gap than there are
         // rows. With 11 labels and a line height of 16 this is (320 - 176) / 12 = 12.
-        this.entryY = ((320 - editorLabels.length * Util.lineHeight) / (editorLabels.length + 1));
+        this.entryY = (320 - editorLabels.length * Util.lineHeight) / (editorLabels.length + 1);
 
         this.entryIndex = 0;
         editorValues = new int[editorLabels.length];
@@ -1663,13 +1662,13 @@ public class GameScreen implements DialogListener, LogoListener {
         this.slotWidth = 140;
         this.slotHeight = 65;
 
-        this.rightX = (240 - this.slotX - 5);
+        this.rightX = 240 - this.slotX - 5;
 
-        this.buttonY = (this.slotY + this.slotHeight - 15);
+        this.buttonY = this.slotY + this.slotHeight - 15;
 
-        this.labelWidth = (this.slotX + 25 + Util.charWidth * 2);
+        this.labelWidth = this.slotX + 25 + Util.charWidth * 2;
 
-        this.gapX = ((240 - this.slotX - this.labelWidth) / 4);
+        this.gapX = (240 - this.slotX - this.labelWidth) / 4;
     }
 
     public void resetList() {
@@ -1817,7 +1816,7 @@ public class GameScreen implements DialogListener, LogoListener {
         this.storyProgress = 0;
         this.storyStep = 20;
 
-        this.pulseStep = (-20);
+        this.pulseStep = -20;
         this.pulseCount = 15;
         this.pulseValue = 100;
 
@@ -1836,9 +1835,9 @@ public class GameScreen implements DialogListener, LogoListener {
         try {
             this.slideImage = Image.createImage("/res/other.png");
             this.frameImage = Image.createImage("/res/other1.png");
-            this.snowSmallImage = Image.createImage("/res/snowSmall.png");
-            this.snowMidImage = Image.createImage("/res/snowMid.png");
-            this.snowBigImage = Image.createImage("/res/snowBig.png");
+            snowSmallImage = Image.createImage("/res/snowSmall.png");
+            snowMidImage = Image.createImage("/res/snowMid.png");
+            snowBigImage = Image.createImage("/res/snowBig.png");
             this.snowAnim = Animation.load("/res/ani.bin", 86, 2);
         } catch (IOException e) {
             e.printStackTrace();
@@ -1849,7 +1848,7 @@ public class GameScreen implements DialogListener, LogoListener {
         this.arrowGap = 100;
         this.arrowY = 240 + 6;
         this.fadeOut = 100;
-        this.fadeOutStep = (-10);
+        this.fadeOutStep = -10;
         this.snowY = 320;
         this.snowSpeed = 30;
         this.snowFrame = 0;
@@ -1865,7 +1864,7 @@ public class GameScreen implements DialogListener, LogoListener {
             if (this.particleCount < 20) {
                 this.spawnTimer = 20;
 
-                this.particles[(this.particleCount++)] = new Snowflake();
+                this.particles[this.particleCount++] = new Snowflake();
             }
         }
     }
@@ -1952,12 +1951,12 @@ public class GameScreen implements DialogListener, LogoListener {
         }
 
         if (this.pulseCount < 0) {
-            this.pulseStep = (-this.pulseStep);
+            this.pulseStep = -this.pulseStep;
             this.pulseCount = 20;
         }
 
         if ((this.pulseStep > 0) && (this.pulseValue >= 100)) {
-            this.pulseStep = (-20);
+            this.pulseStep = -20;
             this.pulseValue = 100;
 
             return true;
@@ -2023,8 +2022,8 @@ public class GameScreen implements DialogListener, LogoListener {
         this.slideRight += this.slideStep;
 
         if (this.slideRight > 240) {
-            this.slideX = (240 / 2);
-            this.slideRight = (240 / 2);
+            this.slideX = 240 / 2;
+            this.slideRight = 240 / 2;
 
             return true;
         } else {
@@ -2061,9 +2060,9 @@ public class GameScreen implements DialogListener, LogoListener {
      * when the intro ends or is skipped.
      */
     private void releaseResources() {
-        this.snowBigImage = null;
-        this.snowMidImage = null;
-        this.snowSmallImage = null;
+        snowBigImage = null;
+        snowMidImage = null;
+        snowSmallImage = null;
 
         introTexts = null;
         this.storyLines = null;
@@ -2214,9 +2213,6 @@ public class GameScreen implements DialogListener, LogoListener {
             case 0:
                 int platformFlag = Util.getPlatformFlag();
 
-                // The return value is unused; GameCanvas.midlet is read on the next line.
-                GameCanvas.getMidlet();
-
                 this.logoView = LogoScreen.create(3, this, platformFlag, 240, 320, GameCanvas.midlet);
 
                 this.logoStep += 1;
@@ -2266,9 +2262,7 @@ public class GameScreen implements DialogListener, LogoListener {
      */
     public void openUrl(String url, boolean finishAfter) {
         try {
-            GameCanvas.getMidlet();
-
-            if (((MIDlet) GameCanvas.midlet).platformRequest(url)) {
+            if (GameCanvas.midlet.platformRequest(url)) {
                 if (!finishAfter) {
                     return;
                 }
