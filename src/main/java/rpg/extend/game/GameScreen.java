@@ -106,7 +106,7 @@ public class GameScreen implements DialogListener, LogoListener {
     public static boolean editorOpened = false;
 
     /**
-     * Main menu position from 0 to 6; it indexes arrowFrames and chooses the action in
+     * Main menu position from 0 to 6; it indexes labelFrames and chooses the action in
      * handleMenuAction and onDialogResult.
      */
     private int cursor;
@@ -322,7 +322,7 @@ public class GameScreen implements DialogListener, LogoListener {
      * Label frame shown for each cursor value; its seven entries match the seven menu items in
      * renderMenu.
      */
-    private static final int[] arrowFrames = { 8, 7, 13, 4, 5, 3, 6 };
+    private static final int[] labelFrames = { 8, 7, 13, 4, 5, 3, 6 };
 
     /**
      * Passed to renderArrows as the gap between the two arrows and their y position.
@@ -364,8 +364,8 @@ public class GameScreen implements DialogListener, LogoListener {
     GameCanvas owner;
 
     /**
-     * Filled by GameUtils.readText. renderText steps textOffset by index 1, counts pages as 1 +
-     * [0] / [1], and passes indexes 3 and 4 on to Util.drawPage.
+     * Filled by GameUtils.readText. renderText steps textOffset by index 1, counts pages as [0] /
+     * [1] rounded up, and passes indexes 3 and 4 on to Util.drawPage.
      */
     private static int[] textMeta = new int[5];
 
@@ -583,8 +583,7 @@ public class GameScreen implements DialogListener, LogoListener {
                 handleMenuAction(this.cursor);
             }
 
-            // Must equal arrowFrames.length, since cursor indexes that array in renderButtons.
-            int totalItems = 7;
+            int totalItems = labelFrames.length;
 
             KeyInput.getInstance().clear();
 
@@ -603,7 +602,7 @@ public class GameScreen implements DialogListener, LogoListener {
                 case 1:
                     this.cursor -= 1;
                     if (this.cursor < 0) {
-                        this.cursor = (totalItems - 1);
+                        this.cursor = totalItems - 1;
                     }
                     break;
             }
@@ -2105,20 +2104,20 @@ public class GameScreen implements DialogListener, LogoListener {
      * pixels lower.
      */
     private void renderButtons(Graphics graphics) {
-        int yGap = 240, arrowYGap = 8, horizOffset = 20;
+        int labelOffset = 8;
 
         renderBackground(graphics);
 
         int baseX = 240 / 2 - this.buttonSprites.getWidth(2);
-        int baseY = yGap;
+        int baseY = 240;
 
         this.buttonSprites.draw(graphics, baseX, baseY, 2, 0);
-        this.buttonSprites.draw(graphics, baseX + this.buttonSprites.getWidth(2) * 2, baseY, -2147483646, 0);
-        baseX = (240 - this.buttonSprites.getWidth(arrowFrames[this.cursor])) / 2;
+        this.buttonSprites.draw(graphics, baseX + this.buttonSprites.getWidth(2) * 2, baseY, 2 | 0x80000000, 0);
+        baseX = (240 - this.buttonSprites.getWidth(labelFrames[this.cursor])) / 2;
 
-        baseY += arrowYGap;
+        baseY += labelOffset;
 
-        this.buttonSprites.draw(graphics, baseX, baseY, arrowFrames[this.cursor], 0);
+        this.buttonSprites.draw(graphics, baseX, baseY, labelFrames[this.cursor], 0);
     }
 
     public void renderBackground(Graphics graphics) {
@@ -2150,23 +2149,6 @@ public class GameScreen implements DialogListener, LogoListener {
      */
     public void clearDialog() {
         this.dialog = null;
-        switch (this.cursor) {
-            case 0:
-                break;
-            case 1:
-                break;
-            case 2:
-                break;
-            case 3:
-                break;
-            case 4:
-                break;
-            case 5:
-                break;
-            case 6:
-                break;
-            case 7:
-        }
     }
 
     /**
@@ -2187,19 +2169,6 @@ public class GameScreen implements DialogListener, LogoListener {
                     startNewGame();
                 }
                 break;
-            case 1:
-                break;
-            case 2:
-                break;
-            case 3:
-                break;
-            case 4:
-                break;
-            case 5:
-                break;
-            case 6:
-                break;
-            case 7:
         }
     }
 
