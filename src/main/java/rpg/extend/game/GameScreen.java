@@ -14,6 +14,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import module.ekernel.animation.Animation;
 import module.ekernel.input.KeyInput;
@@ -876,7 +877,7 @@ public class GameScreen implements DialogListener, LogoListener {
 
             graphics.fillRect(0, 0, 240, 320);
 
-            graphics.drawImage(logoImages[3], 120, 320 - (logoImages[3].getHeight()) >> 1, 0x10 | 1);
+            graphics.drawImage(logoImages[3], 120, 320 - logoImages[3].getHeight() >> 1, 0x10 | 1);
 
             this.currentTime = System.currentTimeMillis();
             if (this.currentTime - this.startTime > 1700L) {
@@ -922,8 +923,7 @@ public class GameScreen implements DialogListener, LogoListener {
 
         this.scene = 27;
 
-        // Font.getFont(0, 0, 8) is the small plain system font.
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
 
     /**
@@ -2015,7 +2015,7 @@ public class GameScreen implements DialogListener, LogoListener {
 
         graphics.drawImage(this.slideImage, this.slideX, 0, 4 | 0x10);
 
-        graphics.drawRegion(this.slideImage, 0, 0, this.slideImage.getWidth(), this.slideImage.getHeight(), 3, this.slideRight - this.slideImage.getWidth(), 0, 4 | 0x10);
+        graphics.drawRegion(this.slideImage, 0, 0, this.slideImage.getWidth(), this.slideImage.getHeight(), Sprite.TRANS_ROT180, this.slideRight - this.slideImage.getWidth(), 0, 4 | 0x10);
 
         this.slideX -= this.slideStep;
         this.slideRight += this.slideStep;
