@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import rpg.basic.util.Util;
 
-/** Job 12: the exit screen returns to the menu or goes on to the promo page, which exits. */
+/** The exit screen returns to the menu or goes on to the promo page, which exits. */
 public class ExitTest {
 
     @Test

@@ -9,8 +9,8 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 5: the intro runs through its seventeen steps in order and fades from white into the menu;
- * the skip key on the frame that fade ends lands on the menu too.
+ * The intro runs through its seventeen steps in order and fades from white into the menu; the
+ * skip key on the frame that fade ends lands on the menu too.
  */
 public class IntroTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import rpg.extend.gameUtils.GameUtils;
 
-/** Job 8: the read list moves and wraps, loads a used slot and ignores an empty one. */
+/** The read list moves and wraps, loads a used slot and ignores an empty one. */
 public class LoadTest {
 
     @Test

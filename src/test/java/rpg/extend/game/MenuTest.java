@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 6: LEFT and RIGHT move through seven items, wrapping, the pressed side lit; FIRE or the left soft key runs the item. */
+/** LEFT and RIGHT move through seven items, wrapping, the pressed side lit; FIRE or the left soft key runs the item. */
 public class MenuTest {
 
     @Test

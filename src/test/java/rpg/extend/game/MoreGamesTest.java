@@ -9,7 +9,7 @@ import org.microemu.app.ui.MessageListener;
 
 import rpg.basic.util.Util;
 
-/** Job 9: "more games" requests the portal URL, stops the music and exits. */
+/** "more games" requests the portal URL, stops the music and exits. */
 public class MoreGamesTest {
 
     static volatile String shown;

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import rpg.basic.util.Util;
 
-/** Job 3: the right soft key turns sound off and starts the intro, without music. */
+/** The right soft key turns sound off and starts the intro, without music. */
 public class MusicPromptTest {
 
     @Test

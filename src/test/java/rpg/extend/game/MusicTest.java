@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import rpg.basic.util.Util;
 
-/** Job 14: music 1 for a game on a scene above 5, none while sound is off, none on exit. */
+/** Music 1 for a game on a scene above 5, none while sound is off, none on exit. */
 public class MusicTest {
 
     @Test

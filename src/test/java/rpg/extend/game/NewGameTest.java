@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** Job 7: a new game runs the progress bar into the play; with save data a dialog asks first. */
+/** A new game runs the progress bar into the play; with save data a dialog asks first. */
 public class NewGameTest {
 
     @Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import rpg.extend.gameUtils.GameUtils;
 
-/** Job 13: the play saves into the chosen slot, loses into the defeat prompt and clears into the ending. */
+/** The play saves into the chosen slot, loses into the defeat prompt and clears into the ending. */
 public class PlayTest {
 
     @Test

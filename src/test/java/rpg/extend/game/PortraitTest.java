@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 2: on a screen wider than tall the yellow notice shows for 3 s, then the splash. */
+/** On a screen wider than tall the yellow notice shows for 3 s, then the splash. */
 public class PortraitTest {
 
     @Test

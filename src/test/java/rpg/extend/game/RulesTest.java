@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import module.ekernel.sptset.midp2image.SpriteSet;
 
-/** The rules the jobs rest on: key flags, the cheat code, digit entry, mirrored and alpha frames. */
+/** The rules the screens rest on: key flags, the cheat code, digit entry, mirrored and alpha frames. */
 public class RulesTest {
 
     @Test

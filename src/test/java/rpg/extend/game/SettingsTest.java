@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import rpg.basic.util.Util;
 
-/** Job 10: the left soft key applies the marked choice, the right soft key leaves without it. */
+/** The left soft key applies the marked choice, the right soft key leaves without it. */
 public class SettingsTest {
 
     @Test

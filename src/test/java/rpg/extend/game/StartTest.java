@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import rpg.basic.util.Util;
 
-/** Job 1: splash, loading, music prompt, intro, menu. */
+/** Splash, loading, music prompt, intro, menu. */
 public class StartTest {
 
     @Test

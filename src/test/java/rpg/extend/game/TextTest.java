@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 11: help and info page within their text; the right soft key returns to the menu. */
+/** Help and info page within their text; the right soft key returns to the menu. */
 public class TextTest {
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
-/** Job 4: the cheat code on the music prompt opens the value editor; its values start a game. */
+/** The cheat code on the music prompt opens the value editor; its values start a game. */
 public class ValueEditorTest {
 
     @Test
